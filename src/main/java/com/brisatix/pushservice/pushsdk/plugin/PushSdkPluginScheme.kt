@@ -1,0 +1,7 @@
+package com.brisatix.pushservice.pushsdk.plugin
+
+data class PushSdkPluginScheme (
+    val type: String,
+    val version: String,
+    val excludes: MutableList<PushSdkPluginExcludeRule>?
+)
