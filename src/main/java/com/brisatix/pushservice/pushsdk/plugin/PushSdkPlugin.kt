@@ -53,6 +53,7 @@ open class PushSdkPlugin: Plugin<Project> {
         project.repositories.add(project.repositories.maven(MavenRepositories.brisatixRepo))
 
         // add dependencies
+        project.afterEvaluate {
         configuration.url
             .httpGet()
             .response(
@@ -64,7 +65,7 @@ open class PushSdkPlugin: Plugin<Project> {
             ).third.also { result ->
             when (result) {
                 is Result.Success -> {
-                    project.logger.info("[%s] will use sdk version %s", result.get().type.toUpperCase(), result.get().version)
+                    project.logger.info("[{}] will use sdk version {}", result.get().type.toUpperCase(), result.get().version)
                     project.dependencies.apply {
                         project.dependencies.create("com.brisatix.pushservice:pushsdk:${result.get().version}:release@aar").also {
                             it as ExternalModuleDependency
@@ -78,7 +79,7 @@ open class PushSdkPlugin: Plugin<Project> {
                     }
                 }
                 is Result.Failure -> {
-                    project.logger.info("network unavailable... use sdk version %s", Version.latestSDKVersion)
+                    project.logger.info("network unavailable... use sdk version {}", Version.latestSDKVersion)
                     project.dependencies.apply {
                         project.dependencies.create("com.brisatix.pushservice:pushsdk:${Version.latestSDKVersion}:release@aar").also {
                             it as ExternalModuleDependency
@@ -89,6 +90,7 @@ open class PushSdkPlugin: Plugin<Project> {
                     }
                 }
             }
+        }
         }
     }
 }
